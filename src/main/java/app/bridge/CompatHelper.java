@@ -1,0 +1,57 @@
+package app.bridge;
+
+import android.app.NotificationChannel;
+import android.graphics.ColorSpace;
+import android.widget.TextView;
+
+import widget.AutofillTarget;
+
+/**
+ * Each method calls an API added in API 26 or later, so callers must check the SDK level first.
+ */
+public abstract class CompatHelper {
+    public static void setUniformAutoSize(TextView tv, int min, int max, int step) {
+        // The unit 0 is TypedValue.COMPLEX_UNIT_PX, so the sizes are in pixels.
+        tv.setAutoSizeTextTypeUniformWithConfiguration(min, max, step, 0);
+    }
+    
+    public static ColorSpace srgbColorSpace() {
+        return ColorSpace.get(ColorSpace.Named.SRGB);
+    }
+    
+    public static void setFontVariation(TextView tv, String variation) {
+        tv.setFontVariationSettings(variation);
+    }
+    
+    public static void setAutofillImportant(AutofillTarget autofillConsumer) {
+        autofillConsumer.setImportantForAutofill(1);
+    }
+    
+    public static NotificationChannel createDoneChannel() {
+        // Importance 3 is IMPORTANCE_DEFAULT; the id "done" is the one notifyFinished posts to.
+        return new NotificationChannel("done", "Finished downloads", 3);
+    }
+
+    public static void setDoneChannelDescription(NotificationChannel channel) {
+        channel.setDescription("Tells you when a download has finished or failed");
+    }
+
+    public static void disableBadge(NotificationChannel channel) {
+        channel.setShowBadge(false);
+    }
+
+    public static NotificationChannel createProgressChannel() {
+        // Importance 2 is IMPORTANCE_LOW, so progress updates make no sound.
+        return new NotificationChannel("progress", "Downloads in progress", 2);
+    }
+
+    public static void setProgressChannelDescription(NotificationChannel channel) {
+        channel.setDescription("Shows progress while DownDroh is downloading");
+    }
+
+    public static void setAutoSizePresets(TextView tv, int[] presets) {
+        tv.setAutoSizeTextTypeUniformWithPresetSizes(presets, 0);
+    }
+    
+    public static void doNothing() {}
+}

@@ -1,0 +1,22 @@
+package app.bridge;
+
+import kotlin.Unit;
+
+import functions.Function0;
+
+import reply.MethodResult;
+
+public final class InitCallback implements Function0 {
+    public final MethodResult result;
+
+    public InitCallback(MethodResult result) {
+        this.result = result;
+    }
+
+    @Override
+    public final Object invoke() {
+        AppState.mainHandler.post(
+            new YoutubeDlInitTask(result, 1));
+        return Unit.INSTANCE;
+    }
+}
