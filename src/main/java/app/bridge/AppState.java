@@ -8,6 +8,8 @@ import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import channel.MethodChannel;
+
 import reply.MethodResult;
 
 import me.veltelor.downdroh.app.MainActivity;
@@ -22,6 +24,8 @@ public final class AppState {
     public static Context appContext;
     public static AppSettings appSettings;
     public static MainActivity mainActivity;
+    // The channel to the Dart side, published by DownDrohApplication
+    public static MethodChannel channel;
     // Result of a permission request that is still waiting for the user's answer
     public static MethodResult pendingResult;
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());

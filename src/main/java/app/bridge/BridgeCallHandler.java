@@ -34,20 +34,19 @@ import handler.MethodCallHandler;
 import plugin.MethodCall;
 import plugin.Strings;
 
-import text.StringsKt;
+import kotlin.text.StringsKt;
 
-import service.ServiceCompat;
+import androidx.core.content.ContextCompat;
 
-import compat.ActivityCompat;
-import compat.NotificationBuilder;
-import compat.NotificationChecks;
-import compat.NotificationManagerCompat;
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import util.AppUtils;
 
-import collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
-import builders.ImmutableList;
+import kotlin.collections.builders.ListBuilder;
 
 /**
  * Answers method calls from the UI by name. Unknown or null names end in notImplemented. Some
@@ -130,7 +129,7 @@ public final class BridgeCallHandler implements MethodCallHandler {
                 // The copy and the clear happen under one lock, so each item is returned once as
                 // long as writers lock the same list.
                 synchronized (items) {
-                    snapshot = CollectionsKt.copyOf(items);
+                    snapshot = CollectionsKt.toList(items);
                     items.clear();
                 }
                 result.success(snapshot);
@@ -200,7 +199,7 @@ public final class BridgeCallHandler implements MethodCallHandler {
                 DownloadService.progressValue = progress;
                 if (DownloadService.running) {
                     try {
-                        NotificationManagerCompat progressManager = new NotificationManagerCompat(svcCtx);
+                        NotificationManagerCompat progressManager = NotificationManagerCompat.from(svcCtx);
                         Notification notification = AppUtils.progressNotification(svcCtx, svcTitle, svcText, progress);
                         // The fixed id 1 makes each update replace the same notification. A
                         // SecurityException, for example when notifications are not permitted, is
@@ -216,7 +215,7 @@ public final class BridgeCallHandler implements MethodCallHandler {
                         // From API 26 a service started from the background must go through
                         // startForegroundService.
                         if (Build.VERSION.SDK_INT >= minSdkFirst) {
-                            ServiceCompat.startForegroundService(svcCtx, f2);
+                            ContextCompat.startForegroundService(svcCtx, f2);
                         } else {
                             svcCtx.startService(f2);
                         }
@@ -306,7 +305,7 @@ public final class BridgeCallHandler implements MethodCallHandler {
                 String notifyPath = (String) call.argument("path");
                 // When notifications are disabled nothing is posted, but the call still answers
                 // null.
-                if (NotificationChecks.areEnabled(new NotificationManagerCompat(notifyCtx).manager)) {
+                if (NotificationManagerCompat.from(notifyCtx).areNotificationsEnabled()) {
                     Intent openIntent = notifyPath == null ? null : AppUtils.fileIntent(notifyCtx, notifyPath);
                     // 201326592 is FLAG_IMMUTABLE plus FLAG_UPDATE_CURRENT. Using notificationId
                     // as the request code keeps each file's PendingIntent separate instead of
@@ -325,19 +324,17 @@ public final class BridgeCallHandler implements MethodCallHandler {
                     // error icon.
                     int icon = notifyPath != null ? android.R.drawable.stat_sys_download_done : android.R.drawable.stat_notify_error;
                     // "done" must match the channel id created in CompatHelper.createDoneChannel.
-                    NotificationBuilder builder = new NotificationBuilder(notifyCtx, "done");
-                    builder.notification.icon = icon;
-                    CharSequence limitTitle = NotificationBuilder.limitLength(notifyTitle);
-                    builder.contentTitle = limitTitle;
-                    CharSequence limitText = NotificationBuilder.limitLength(notifyText);
-                    builder.contentText = limitText;
+                    NotificationCompat.Builder builder = new NotificationCompat.Builder(notifyCtx, "done");
+                    builder.setSmallIcon(icon);
+                    builder.setContentTitle(notifyTitle);
+                    builder.setContentText(notifyText);
                     // 16 is the value of Notification.FLAG_AUTO_CANCEL, which dismisses the
                     // notification when tapped.
-                    builder.setFlag(16);
-                    builder.contentIntent = pi;
+                    builder.setAutoCancel(true);
+                    builder.setContentIntent(pi);
                     Notification finalNotification = builder.build();
                     try {
-                        NotificationManagerCompat nm = new NotificationManagerCompat(notifyCtx);
+                        NotificationManagerCompat nm = NotificationManagerCompat.from(notifyCtx);
                         // The post-increment gives each finished download its own notification,
                         // under the same id used for its PendingIntent above.
                         nm.notify(AppUtils.notificationId++, finalNotification);
@@ -351,7 +348,7 @@ public final class BridgeCallHandler implements MethodCallHandler {
                 final int apiExternalFirst = 29;
                 final int apiNotifyFirst = 33;
                 Activity actPerm = AppState.mainActivity;
-                ImmutableList perms = new ImmutableList(10);
+                ListBuilder perms = new ListBuilder(10);
                 // POST_NOTIFICATIONS is asked for only from API 33, and WRITE_EXTERNAL_STORAGE
                 // only up to API 29. On API 30 to 32 the list is empty and the call answers true.
                 if (Build.VERSION.SDK_INT >= apiNotifyFirst) {
@@ -360,11 +357,8 @@ public final class BridgeCallHandler implements MethodCallHandler {
                 if (Build.VERSION.SDK_INT <= apiExternalFirst) {
                     perms.add("android.permission.WRITE_EXTERNAL_STORAGE");
                 }
-                perms.makeImmutable();
-                perms.immutable = true;
-                if (perms.size <= 0) perms = ImmutableList.EMPTY;
                 ArrayList denied = new ArrayList();
-                ListIterator it = perms.listIterator(0);
+                ListIterator it = perms.build().listIterator(0);
                 while (it.hasNext()) {
                     String perm = (String) it.next();
                     Context permCtx = AppState.appContext;
@@ -373,7 +367,7 @@ public final class BridgeCallHandler implements MethodCallHandler {
                     boolean hasNotifyPermission = TextUtils.equals("android.permission.POST_NOTIFICATIONS", pm);
                     // Before API 33 the notification permission is judged by whether notifications are enabled
                     int grant = Build.VERSION.SDK_INT < apiNotifyFirst && hasNotifyPermission
-                        ? (NotificationChecks.areEnabled(new NotificationManagerCompat(permCtx).manager) ? 0 : -1) 
+                        ? (NotificationManagerCompat.from(permCtx).areNotificationsEnabled() ? 0 : -1) 
                         : permCtx.checkPermission(perm, android.os.Process.myPid(), android.os.Process.myUid());
                     // 0 is PERMISSION_GRANTED; any other value counts as denied.
                     if (grant != 0) denied.add(perm);

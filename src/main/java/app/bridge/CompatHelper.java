@@ -4,7 +4,7 @@ import android.app.NotificationChannel;
 import android.graphics.ColorSpace;
 import android.widget.TextView;
 
-import widget.AutofillTarget;
+import android.view.View;
 
 /**
  * Each method calls an API added in API 26 or later, so callers must check the SDK level first.
@@ -23,7 +23,7 @@ public abstract class CompatHelper {
         tv.setFontVariationSettings(variation);
     }
     
-    public static void setAutofillImportant(AutofillTarget autofillConsumer) {
+    public static void setAutofillImportant(View autofillConsumer) {
         autofillConsumer.setImportantForAutofill(1);
     }
     

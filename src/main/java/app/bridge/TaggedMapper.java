@@ -1,10 +1,10 @@
 package app.bridge;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import java.io.File;
 
-import collections.CollectionBase;
+import kotlin.collections.AbstractCollection;
 
 import kotlin.Unit;
 
@@ -37,7 +37,7 @@ public final class TaggedMapper implements Function1 {
                 return file.getAbsolutePath();
             }
             default: {
-                final CollectionBase collection = (CollectionBase) target;
+                final AbstractCollection collection = (AbstractCollection) target;
                 Object element = it;
                 // An element that is the collection itself prints a placeholder, so rendering a
                 // collection that contains itself cannot recurse forever.

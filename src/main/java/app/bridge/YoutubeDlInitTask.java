@@ -10,11 +10,10 @@ import java.util.Map;
 
 import reply.MethodResult;
 
-import collections.ArraysKt;
-import collections.CollectionsKt;
-import collections.MapsKt;
-
-import tuples.EnvVar;
+import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 // Mode 0 sets up yt-dlp and FFmpeg and reports the tool paths; any other mode answers with null.
 public final class YoutubeDlInitTask implements Runnable { 
@@ -47,27 +46,28 @@ public final class YoutubeDlInitTask implements Runnable {
                     String ldPath = CollectionsKt.joinToString(
                         ArraysKt.asList(new String[] {"python", "ffmpeg", "aria2c"}),
                         ":",
-                        null,
-                        null,
-                        new TaggedMapper(packagesDir, 1),
-                        30);
+                        "",
+                        "",
+                        -1,
+                        "...",
+                        new TaggedMapper(packagesDir, 1));
                     File qjs = new File(nativeLib, "libqjs.so");
                     String pathVar = System.getenv("PATH");
-                    EnvVar[] envArr = new EnvVar[] {
-                        new EnvVar("LD_LIBRARY_PATH", ldPath),
-                        new EnvVar("SSL_CERT_FILE", new File(pythonDir, "usr/etc/tls/cert.pem").getAbsolutePath()),
-                        new EnvVar("PATH", (pathVar == null ? "" : pathVar) + ":" + nativeLib.getAbsolutePath()),
-                        new EnvVar("PYTHONHOME", new File(pythonDir, "usr").getAbsolutePath()),
-                        new EnvVar("HOME", new File(pythonDir, "usr").getAbsolutePath()),
-                        new EnvVar("TMPDIR", AppState.appContext.getCacheDir().getAbsolutePath())
+                    Pair[] envArr = new Pair[] {
+                        new Pair("LD_LIBRARY_PATH", ldPath),
+                        new Pair("SSL_CERT_FILE", new File(pythonDir, "usr/etc/tls/cert.pem").getAbsolutePath()),
+                        new Pair("PATH", (pathVar == null ? "" : pathVar) + ":" + nativeLib.getAbsolutePath()),
+                        new Pair("PYTHONHOME", new File(pythonDir, "usr").getAbsolutePath()),
+                        new Pair("HOME", new File(pythonDir, "usr").getAbsolutePath()),
+                        new Pair("TMPDIR", AppState.appContext.getCacheDir().getAbsolutePath())
                     };
                     Map env = MapsKt.mapOf(envArr);
-                    Map map = MapsKt.mapOf(new EnvVar[] {
-                        new EnvVar("python", new File(nativeLib, "libpython.so").getAbsolutePath()),
-                        new EnvVar("ytdlp", ytdlpBin.getAbsolutePath()),
-                        new EnvVar("ffmpeg", new File(nativeLib, "libffmpeg.so").getAbsolutePath()),
-                        new EnvVar("quickjs", qjs.isFile() ? qjs.getAbsolutePath() : null),
-                        new EnvVar("env", env)
+                    Map map = MapsKt.mapOf(new Pair[] {
+                        new Pair("python", new File(nativeLib, "libpython.so").getAbsolutePath()),
+                        new Pair("ytdlp", ytdlpBin.getAbsolutePath()),
+                        new Pair("ffmpeg", new File(nativeLib, "libffmpeg.so").getAbsolutePath()),
+                        new Pair("quickjs", qjs.isFile() ? qjs.getAbsolutePath() : null),
+                        new Pair("env", env)
                     });
                     main.post(new MainThreadResult(2, r, map));
                 } catch (Throwable t) {

@@ -9,10 +9,10 @@ import android.content.ComponentName;
 
 import java.util.ArrayDeque;
 
-import remote.RemoteService;
+import android.support.v4.app.INotificationSideChannel;
 
 public final class ServiceConnectionState {
-    public RemoteService connection;
+    public INotificationSideChannel connection;
     public boolean connected;
     public final ComponentName component;
     /**

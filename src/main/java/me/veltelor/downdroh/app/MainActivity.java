@@ -2,7 +2,7 @@
  * Takes shared text from incoming intents, appends it to AppState.sharedItems and posts a
  * SharedTextTask to the main handler to pass it on. The activity registers itself as
  * AppState.mainActivity while it is alive. It also turns the result of permission request 7001
- * into a single boolean for the PendingResult stored in AppState.
+ * into a single boolean for the MethodResult stored in AppState.
  */
 package me.veltelor.downdroh.app;
 
@@ -17,7 +17,7 @@ import android.os.Bundle;
 
 import java.util.ArrayList;
 
-import result.PendingResult;
+import reply.MethodResult;
 
 /**
  * Flutter activity that queues shared text for the bridge and completes pending permission
@@ -82,7 +82,7 @@ public final class MainActivity extends FlutterHostActivity {
         }
         // The pending result is cleared before completion, so it completes at most once. For
         // example, grantResults {0, -1} gives false, and an empty array gives true.
-        PendingResult pendingResult = AppState.pendingResult;
+        MethodResult pendingResult = AppState.pendingResult;
         if (pendingResult != null) {
             AppState.pendingResult = null;
             boolean allGranted = true;
@@ -92,7 +92,7 @@ public final class MainActivity extends FlutterHostActivity {
                     break;
                 }
             }
-            pendingResult.complete(allGranted);
+            pendingResult.success(allGranted);
         }
     }
 }

@@ -9,7 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import text.TextChecks;
+import kotlin.text.StringsKt;
 
 /**
  * Receives shared or viewed links and forwards them to the main activity, then finishes.
@@ -43,7 +43,7 @@ public final class ShareActivity extends Activity {
             url = null;
         }
         Intent intent2 = new Intent(this, (Class<?>) MainActivity.class).addFlags(872415232);
-        if (url != null && !TextChecks.isBlank(url)) {
+        if (url != null && !StringsKt.isBlank(url)) {
             intent2.putExtra("me.veltelor.downdroh.SHARED_TEXT", url);
         }
         startActivity(intent2);

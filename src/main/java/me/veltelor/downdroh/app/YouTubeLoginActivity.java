@@ -57,7 +57,7 @@ public final class YouTubeLoginActivity extends Activity {
 
         TaggedMapper taggedMapper = YouTubeLoginActivity.pendingCallback;
         if (taggedMapper != null) {
-            taggedMapper.onResult(cookie);
+            taggedMapper.invoke(cookie);
         }
 
         YouTubeLoginActivity.pendingCallback = null;
@@ -145,7 +145,7 @@ public final class YouTubeLoginActivity extends Activity {
 
             TaggedMapper taggedMapper = YouTubeLoginActivity.pendingCallback;
             if (taggedMapper != null) {
-                taggedMapper.onResult(null);
+                taggedMapper.invoke(null);
             }
 
             YouTubeLoginActivity.pendingCallback = null;
