@@ -1,0 +1,24 @@
+package me.veltelor.downdroh.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CallsTest {
+    @Test
+    public void sdkIntMoveToBackAndUnknownNames() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(35, Dart.call("sdkInt").value);
+        assertTrue(Dart.call("moveToBack").answered);
+        assertTrue(shadowOf(main).isTaskMovedToBack());
+        assertTrue(Dart.call("download").notImplemented);
+        // "sdkInt" and "sdkInt\u0000\u0001..." differ; only the exact name answers.
+        assertTrue(Dart.call("SdkInt").notImplemented);
+    }
+}
