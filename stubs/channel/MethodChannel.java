@@ -15,12 +15,10 @@ import plugin.MethodCall;
 public class MethodChannel {
     public final DartMessenger messenger;
     public final String name;
-    public final DefaultMethodCodec codec;
 
     public MethodChannel(DartMessenger messenger, String name, DefaultMethodCodec codec) {
         this.messenger = messenger;
         this.name = name;
-        this.codec = codec;
     }
 
     public void setMethodCallHandler(MethodCallHandler handler) {

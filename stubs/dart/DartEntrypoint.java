@@ -12,9 +12,4 @@ public class DartEntrypoint {
         this.pathToBundle = pathToBundle;
         this.dartEntrypointFunctionName = dartEntrypointFunctionName;
     }
-
-    @Override
-    public String toString() {
-        return "DartEntrypoint( bundle path: " + pathToBundle + ", function: " + dartEntrypointFunctionName + " )";
-    }
 }

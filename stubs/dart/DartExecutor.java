@@ -9,12 +9,10 @@ import android.content.res.AssetManager;
 import engine.FlutterJNI;
 
 public class DartExecutor {
-    private static long nextEngineId = 1;
-
     public final DartMessenger binaryMessenger = new DartMessenger();
     public final FlutterJNI flutterJNI;
     public final AssetManager assetManager;
-    public final long engineId = nextEngineId++;
+    public final long engineId = 1;
     public boolean isApplicationRunning;
 
     public DartExecutor(FlutterJNI flutterJNI, AssetManager assetManager) {

@@ -9,12 +9,10 @@ import android.content.res.AssetManager;
 import java.util.List;
 
 public class FlutterJNI {
-    public String bundlePath;
     public String entrypointRun;
 
     public void runBundleAndSnapshotFromLibrary(String bundlePath, String entrypoint, String libraryUrl,
             AssetManager assetManager, List<String> entrypointArgs, long engineId) {
-        this.bundlePath = bundlePath;
         this.entrypointRun = entrypoint;
     }
 }

@@ -18,7 +18,7 @@ public class CallsTest {
         assertTrue(Dart.call("moveToBack").answered);
         assertTrue(shadowOf(main).isTaskMovedToBack());
         assertTrue(Dart.call("download").notImplemented);
-        // "sdkInt" and "sdkInt\u0000\u0001..." differ; only the exact name answers.
-        assertTrue(Dart.call("SdkInt").notImplemented);
+        // Same hash code as "sdkInt", other text
+        assertTrue(Dart.call("tEkInt").notImplemented);
     }
 }
