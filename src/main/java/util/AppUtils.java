@@ -13,6 +13,8 @@ import androidx.core.content.FileProvider;
 import java.io.File;
 import java.util.Locale;
 
+import kotlin.text.StringsKt;
+
 import me.veltelor.downdroh.app.DownloadService;
 
 import support.media.NotificationAction;
@@ -79,6 +81,6 @@ public final class AppUtils {
     }
 
     public static boolean hasText(String text) {
-        return text != null && !text.trim().isEmpty();
+        return text != null && !StringsKt.isBlank(text);
     }
 }
