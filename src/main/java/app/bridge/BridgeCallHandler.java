@@ -64,9 +64,6 @@ public final class BridgeCallHandler implements MethodCallHandler {
         // -1 is the progress reported when the call gives none.
         int progress = -1;
         boolean z = false;
-        // Stays empty and is the default for a missing extension and for missing notification
-        // strings.
-        String str2 = "";
         // The hashCode switch only speeds up dispatch. Each case still checks equals, and a string
         // whose hash matches but whose text differs breaks out to notImplemented.
         switch (str.hashCode()) {
@@ -87,7 +84,7 @@ public final class BridgeCallHandler implements MethodCallHandler {
                     Intent share = new Intent("android.intent.action.SEND");
                     int dot = StringsKt.getLastIndex(path);
                     int extIdx = path.lastIndexOf('.', dot);
-                    String ext = extIdx == -1 ? str2 : path.substring(extIdx + 1, path.length());
+                    String ext = extIdx == -1 ? "" : path.substring(extIdx + 1, path.length());
                     String ext2 = ext.toLowerCase(Locale.ROOT);
                     String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext2);
                     // 1 is FLAG_GRANT_READ_URI_PERMISSION, so the receiving app can read the
@@ -158,9 +155,8 @@ public final class BridgeCallHandler implements MethodCallHandler {
                 if (p != null) {
                     Context scanCtx = AppState.appContext;
                     String[] paths = new String[] { p };
-                    String path2 = "";
                     int dotIdx = p.lastIndexOf('.', StringsKt.getLastIndex(p));
-                    String ext3 = dotIdx == -1 ? path2 : p.substring(dotIdx + 1, p.length());
+                    String ext3 = dotIdx == -1 ? "" : p.substring(dotIdx + 1, p.length());
                     String scanExt = ext3.toLowerCase(Locale.ROOT);
                     String mime3 = MimeTypeMap.getSingleton().getMimeTypeFromExtension(scanExt);
                     String[] mimes = new String[] { mime3 == null ? "*/*" : mime3 };
@@ -281,8 +277,7 @@ public final class BridgeCallHandler implements MethodCallHandler {
                     // The result is answered later, on the main thread, through TaggedMapper mode
                     // 0. Without an activity the call answers null at once.
                     YouTubeLoginActivity.pendingCallback = new TaggedMapper(result, 0);
-                    Class cls = YouTubeLoginActivity.class;
-                    act.startActivity(new Intent(act, cls));
+                    act.startActivity(new Intent(act, YouTubeLoginActivity.class));
                 } else {
                     result.success(null);
                 }
@@ -299,9 +294,9 @@ public final class BridgeCallHandler implements MethodCallHandler {
                 if (!str.equals("notifyFinished")) break;
                 Context notifyCtx = AppState.appContext;
                 String notifyTitle = (String) call.argument("title");
-                if (notifyTitle == null) notifyTitle = str2;
+                if (notifyTitle == null) notifyTitle = "";
                 String notifyText = (String) call.argument("text");
-                if (notifyText == null) notifyText = str2;
+                if (notifyText == null) notifyText = "";
                 String notifyPath = (String) call.argument("path");
                 // When notifications are disabled nothing is posted, but the call still answers
                 // null.

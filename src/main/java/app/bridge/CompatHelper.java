@@ -52,6 +52,4 @@ public abstract class CompatHelper {
     public static void setAutoSizePresets(TextView tv, int[] presets) {
         tv.setAutoSizeTextTypeUniformWithPresetSizes(presets, 0);
     }
-    
-    public static void doNothing() {}
 }

@@ -29,6 +29,5 @@ public final class NotificationAction {
         this.actionIntent = pendingIntent;
         this.extras = bundle;
         this.allowsGeneratedReplies = true;
-        this.enabled = true;
     }
 }

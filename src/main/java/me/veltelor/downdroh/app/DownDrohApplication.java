@@ -15,7 +15,6 @@ import app.bridge.CompatHelper;
 import android.app.Application;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
-import android.content.Context;
 import android.os.Build;
 import android.os.Trace;
 import android.util.Log;
@@ -34,8 +33,6 @@ import injector.FlutterInjector;
 
 import io.flutter.plugin.platform.PlatformViewsController;
 
-import java.util.Objects;
-
 import loader.FlutterLoader;
 
 import tracing.TraceSection;
@@ -53,20 +50,17 @@ public final class DownDrohApplication extends Application {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager nm = getSystemService(NotificationManager.class);
 
-            CompatHelper.doNothing();
             NotificationChannel progress = CompatHelper.createProgressChannel();
             CompatHelper.setProgressChannelDescription(progress);
             CompatHelper.disableBadge(progress);
             nm.createNotificationChannel(progress);
 
-            CompatHelper.doNothing();
             NotificationChannel done = CompatHelper.createDoneChannel();
             CompatHelper.setDoneChannelDescription(done);
             nm.createNotificationChannel(done);
         }
 
         FlutterEngine engine = new FlutterEngine(this, null, new PlatformViewsController());
-        Context appContext = AppState.appContext;
         AppState.appContext = getApplicationContext();
         DartExecutor executor = engine.dartExecutor;
         // The channel is built on this engine's binary messenger, so its calls reach only the Dart
@@ -92,7 +86,6 @@ public final class DownDrohApplication extends Application {
         } else {
             TraceSection.begin("DartExecutor#executeDartEntrypoint");
             try {
-                Objects.toString(entrypoint);
                 executor.flutterJNI.runBundleAndSnapshotFromLibrary(bundlePath, "main", null, executor.assetManager, null, executor.engineId);
                 // The flag is set only after the native call returns, so if that call throws,
                 // isApplicationRunning stays false.

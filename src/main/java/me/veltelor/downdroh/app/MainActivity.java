@@ -11,7 +11,6 @@ import activity.FlutterHostActivity;
 import app.bridge.AppState;
 import bridge.SharedTextTask;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -76,7 +75,6 @@ public final class MainActivity extends FlutterHostActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        Context appContext = AppState.appContext;
         if (requestCode != 7001) {
             return;
         }
