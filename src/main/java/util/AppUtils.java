@@ -37,10 +37,9 @@ public final class AppUtils {
         int dot = path.lastIndexOf('.');
         String ext = dot == -1 ? "" : path.substring(dot + 1).toLowerCase(Locale.ROOT);
         String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
-        // 268435457 is FLAG_ACTIVITY_NEW_TASK plus FLAG_GRANT_READ_URI_PERMISSION.
         return new Intent("android.intent.action.VIEW")
             .setDataAndType(uri, mime == null ? "*/*" : mime)
-            .addFlags(268435457);
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
     }
 
     /**
@@ -48,8 +47,8 @@ public final class AppUtils {
      */
     public static Notification progressNotification(Context context, String title, String text, int progress) {
         Intent pause = new Intent(context, DownloadService.class).setAction(DownloadService.ACTION_PAUSE_ALL);
-        // 201326592 is FLAG_IMMUTABLE plus FLAG_UPDATE_CURRENT.
-        NotificationAction action = new NotificationAction(PendingIntent.getService(context, 0, pause, 201326592));
+        NotificationAction action = new NotificationAction(PendingIntent.getService(context, 0, pause,
+            PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
         return new NotificationCompat.Builder(context, "progress")
             .setSmallIcon(android.R.drawable.stat_sys_download)
             .setContentTitle(title)

@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
@@ -207,10 +208,9 @@ public final class BridgeCallHandler implements MethodCallHandler {
                 } else {
                     try {
                         Intent f2 = new Intent(svcCtx, DownloadService.class);
-                        final int minSdkFirst = 26;
                         // From API 26 a service started from the background must go through
                         // startForegroundService.
-                        if (Build.VERSION.SDK_INT >= minSdkFirst) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             ContextCompat.startForegroundService(svcCtx, f2);
                         } else {
                             svcCtx.startService(f2);
@@ -232,7 +232,7 @@ public final class BridgeCallHandler implements MethodCallHandler {
                 if (dlCtx == null) dlCtx = AppState.appContext;
                 dlCtx.startActivity(
                     new Intent("android.intent.action.VIEW_DOWNLOADS")
-                    .addFlags(268435456)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 );
                 result.success(null);
                 return;
@@ -340,16 +340,14 @@ public final class BridgeCallHandler implements MethodCallHandler {
                 
             case 1669188213:
                 if (!str.equals("requestPermissions")) break;
-                final int apiExternalFirst = 29;
-                final int apiNotifyFirst = 33;
                 Activity actPerm = AppState.mainActivity;
                 ListBuilder perms = new ListBuilder(10);
                 // POST_NOTIFICATIONS is asked for only from API 33, and WRITE_EXTERNAL_STORAGE
                 // only up to API 29. On API 30 to 32 the list is empty and the call answers true.
-                if (Build.VERSION.SDK_INT >= apiNotifyFirst) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     perms.add("android.permission.POST_NOTIFICATIONS");
                 }
-                if (Build.VERSION.SDK_INT <= apiExternalFirst) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
                     perms.add("android.permission.WRITE_EXTERNAL_STORAGE");
                 }
                 ArrayList denied = new ArrayList();
@@ -361,11 +359,11 @@ public final class BridgeCallHandler implements MethodCallHandler {
                     if (pm == null) throw new NullPointerException("permission must be non-null");
                     boolean hasNotifyPermission = TextUtils.equals("android.permission.POST_NOTIFICATIONS", pm);
                     // Before API 33 the notification permission is judged by whether notifications are enabled
-                    int grant = Build.VERSION.SDK_INT < apiNotifyFirst && hasNotifyPermission
-                        ? (NotificationManagerCompat.from(permCtx).areNotificationsEnabled() ? 0 : -1) 
+                    int grant = Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && hasNotifyPermission
+                        ? (NotificationManagerCompat.from(permCtx).areNotificationsEnabled() ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED) 
                         : permCtx.checkPermission(perm, android.os.Process.myPid(), android.os.Process.myUid());
-                    // 0 is PERMISSION_GRANTED; any other value counts as denied.
-                    if (grant != 0) denied.add(perm);
+                    // Any value other than PERMISSION_GRANTED counts as denied.
+                    if (grant != PackageManager.PERMISSION_GRANTED) denied.add(perm);
                 }
                 // The call answers at once when nothing is denied, when there is no activity, or
                 // when another request is still waiting. A second request is not queued.
@@ -376,13 +374,12 @@ public final class BridgeCallHandler implements MethodCallHandler {
                 // The result is kept here until the activity's permission callback answers it.
                 AppState.pendingResult = result;
                 String[] deniedArray = (String[]) denied.toArray(new String[0]);
-                final int apiNotifyFirstStaticNotificationCheck = 33;
                 HashSet skipFix = new HashSet();
                 int si = 0;
                 while (si < deniedArray.length) {
                     // A null or empty entry aborts the whole request with an exception.
                     if (TextUtils.isEmpty(deniedArray[si])) throw new IllegalArgumentException(Strings.concatAll(new StringBuilder("Permission request for permissions "), Arrays.toString(deniedArray), " must not contain null or empty values"));
-                    if (Build.VERSION.SDK_INT < apiNotifyFirstStaticNotificationCheck && TextUtils.equals(deniedArray[si], "android.permission.POST_NOTIFICATIONS")) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && TextUtils.equals(deniedArray[si], "android.permission.POST_NOTIFICATIONS")) {
                         skipFix.add(si);
                     }
                     ++si;

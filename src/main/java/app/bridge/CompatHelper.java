@@ -1,7 +1,9 @@
 package app.bridge;
 
 import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.graphics.ColorSpace;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 import android.view.View;
@@ -11,8 +13,8 @@ import android.view.View;
  */
 public abstract class CompatHelper {
     public static void setUniformAutoSize(TextView tv, int min, int max, int step) {
-        // The unit 0 is TypedValue.COMPLEX_UNIT_PX, so the sizes are in pixels.
-        tv.setAutoSizeTextTypeUniformWithConfiguration(min, max, step, 0);
+        // The sizes are in pixels.
+        tv.setAutoSizeTextTypeUniformWithConfiguration(min, max, step, TypedValue.COMPLEX_UNIT_PX);
     }
     
     public static ColorSpace srgbColorSpace() {
@@ -24,12 +26,12 @@ public abstract class CompatHelper {
     }
     
     public static void setAutofillImportant(View autofillConsumer) {
-        autofillConsumer.setImportantForAutofill(1);
+        autofillConsumer.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_YES);
     }
     
     public static NotificationChannel createDoneChannel() {
-        // Importance 3 is IMPORTANCE_DEFAULT; the id "done" is the one notifyFinished posts to.
-        return new NotificationChannel("done", "Finished downloads", 3);
+        // The id "done" is the one notifyFinished posts to.
+        return new NotificationChannel("done", "Finished downloads", NotificationManager.IMPORTANCE_DEFAULT);
     }
 
     public static void setDoneChannelDescription(NotificationChannel channel) {
@@ -41,8 +43,8 @@ public abstract class CompatHelper {
     }
 
     public static NotificationChannel createProgressChannel() {
-        // Importance 2 is IMPORTANCE_LOW, so progress updates make no sound.
-        return new NotificationChannel("progress", "Downloads in progress", 2);
+        // Low importance, so progress updates make no sound.
+        return new NotificationChannel("progress", "Downloads in progress", NotificationManager.IMPORTANCE_LOW);
     }
 
     public static void setProgressChannelDescription(NotificationChannel channel) {
@@ -50,6 +52,6 @@ public abstract class CompatHelper {
     }
 
     public static void setAutoSizePresets(TextView tv, int[] presets) {
-        tv.setAutoSizeTextTypeUniformWithPresetSizes(presets, 0);
+        tv.setAutoSizeTextTypeUniformWithPresetSizes(presets, TypedValue.COMPLEX_UNIT_PX);
     }
 }

@@ -2,6 +2,7 @@ package app.bridge;
 
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -22,13 +23,13 @@ public final class LoginWebViewClient extends WebViewClient {
 
     @Override
     public final void onPageStarted(WebView view, String url, Bitmap favicon) {
-        // 0 is View.VISIBLE, and 4 below is View.INVISIBLE, which keeps the bar's layout space.
-        progressBar.setVisibility(0);
+        // INVISIBLE, below, keeps the bar's layout space.
+        progressBar.setVisibility(View.VISIBLE);
     }
 
     @Override
     public final void onPageFinished(WebView view, String url) {
-        progressBar.setVisibility(4);
+        progressBar.setVisibility(View.INVISIBLE);
         Uri uri = Uri.parse(url);
         String host = uri.getHost();
         // A URL without a host is treated as an empty host and never finishes the login.

@@ -12,6 +12,7 @@ import app.bridge.AppState;
 import bridge.SharedTextTask;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import java.util.ArrayList;
@@ -85,7 +86,7 @@ public final class MainActivity extends FlutterHostActivity {
             AppState.pendingResult = null;
             boolean allGranted = true;
             for (int result : grantResults) {
-                if (result != 0) {
+                if (result != PackageManager.PERMISSION_GRANTED) {
                     allGranted = false;
                     break;
                 }

@@ -42,7 +42,8 @@ public final class ShareActivity extends Activity {
         } else {
             url = null;
         }
-        Intent intent2 = new Intent(this, (Class<?>) MainActivity.class).addFlags(872415232);
+        Intent intent2 = new Intent(this, MainActivity.class)
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         if (url != null && !StringsKt.isBlank(url)) {
             intent2.putExtra("me.veltelor.downdroh.SHARED_TEXT", url);
         }

@@ -16,6 +16,7 @@ import util.AppUtils;
 import android.app.Activity;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -90,15 +91,15 @@ public final class YouTubeLoginActivity extends Activity {
         titleView.setText("Sign in to YouTube");
         titleView.setTextSize(18.0f);
         // Zero width with weight 1 lets the title take all the width the Done button leaves.
-        titleView.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
+        titleView.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
 
         Button doneButton = new Button(this);
         doneButton.setText("Done");
         doneButton.setOnClickListener(new LoginClickListener(this));
 
         LinearLayout topBar = new LinearLayout(this);
-        topBar.setOrientation(0);
-        topBar.setGravity(16);
+        topBar.setOrientation(LinearLayout.HORIZONTAL);
+        topBar.setGravity(Gravity.CENTER_VERTICAL);
         topBar.setPadding(padding, padding, padding, padding / 2);
         topBar.addView(titleView);
         topBar.addView(doneButton);
@@ -109,14 +110,14 @@ public final class YouTubeLoginActivity extends Activity {
         this.webView = new WebView(this);
 
         LinearLayout root = new LinearLayout(this);
-        root.setOrientation(1);
+        root.setOrientation(LinearLayout.VERTICAL);
         root.setFitsSystemWindows(true);
         root.addView(topBar);
-        root.addView(progressBar, new LinearLayout.LayoutParams(-1, padding / 3));
+        root.addView(progressBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, padding / 3));
 
         // Zero height with weight 1 makes the WebView fill all the space below the bar and
         // progress bar.
-        root.addView(this.webView, new LinearLayout.LayoutParams(-1, 0, 1.0f));
+        root.addView(this.webView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f));
 
         setContentView(root);
 
