@@ -135,7 +135,7 @@ public final class BridgeCallHandler implements MethodCallHandler {
                 
             case -1121729102:
                 if (!str.equals("signOutYouTube")) break;
-                InitCallback cb = new InitCallback(result);
+                SignOutCallback cb = new SignOutCallback(result);
                 CookieFlushCallback vc = new CookieFlushCallback(cb);
                 // The answer comes later: once removal finishes, cookies are flushed and null is
                 // posted on the main thread.

@@ -4,10 +4,10 @@ import android.webkit.CookieManager;
 import android.webkit.ValueCallback;
 
 public final class CookieFlushCallback implements ValueCallback {
-    public final InitCallback initCallback;
+    public final SignOutCallback signOutCallback;
 
-    public CookieFlushCallback(InitCallback initCallback) {
-        this.initCallback = initCallback;
+    public CookieFlushCallback(SignOutCallback signOutCallback) {
+        this.signOutCallback = signOutCallback;
     }
 
     @Override
@@ -15,6 +15,6 @@ public final class CookieFlushCallback implements ValueCallback {
         // Writes the cleared cookies to storage before sign-out is answered; the callback value is
         // ignored.
         CookieManager.getInstance().flush();
-        initCallback.invoke();
+        signOutCallback.invoke();
     }
 }

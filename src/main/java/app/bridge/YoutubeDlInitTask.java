@@ -76,7 +76,7 @@ public final class YoutubeDlInitTask implements Runnable {
                 return;
             }
             default: {
-                // Reached from InitCallback on the main thread to answer sign-out with null.
+                // Reached from SignOutCallback on the main thread to answer sign-out with null.
                 result.success(null);
                 return;
             }

@@ -6,10 +6,10 @@ import kotlin.jvm.functions.Function0;
 
 import reply.MethodResult;
 
-public final class InitCallback implements Function0 {
+public final class SignOutCallback implements Function0 {
     public final MethodResult result;
 
-    public InitCallback(MethodResult result) {
+    public SignOutCallback(MethodResult result) {
         this.result = result;
     }
 
